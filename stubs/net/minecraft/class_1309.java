@@ -1,0 +1,42 @@
+// Stand-in for Minecraft 1.21.1's LivingEntity (intermediary class_1309): only what the mod uses.
+package net.minecraft;
+
+import java.util.EnumMap;
+import java.util.Map;
+
+public abstract class class_1309 extends class_1297 {
+    public float field_6250;
+    private final Map<class_1268, class_1799> hands = new EnumMap<>(class_1268.class);
+
+    protected class_1309(class_1299<?> type, class_1937 world) {
+        super(type, world);
+    }
+
+    public class_1799 method_5998(class_1268 hand) {
+        return hands.getOrDefault(hand, class_1799.field_8037);
+    }
+
+    public void method_6122(class_1268 hand, class_1799 stack) {
+        hands.put(hand, stack);
+    }
+
+    public class_1799 method_6047() {
+        return method_5998(class_1268.field_5808);
+    }
+
+    public class_1799 method_6079() {
+        return method_5998(class_1268.field_5810);
+    }
+
+    @Override
+    protected void method_5693(class_2945.class_9222 builder) {
+    }
+
+    @Override
+    protected void method_5749(class_2487 nbt) {
+    }
+
+    @Override
+    protected void method_5652(class_2487 nbt) {
+    }
+}

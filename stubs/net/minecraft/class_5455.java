@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.21.1's DynamicRegistryManager (intermediary class_5455): passed through only.
+package net.minecraft;
+
+public interface class_5455 extends class_7225.class_7874 {
+}
