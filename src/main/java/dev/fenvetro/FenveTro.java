@@ -6,6 +6,7 @@ import dev.fenvetro.network.CurvePlacementHandler;
 import dev.fenvetro.network.CurvePlacementPayload;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -108,7 +109,7 @@ public final class FenveTro implements ModInitializer {
             result.put(id, class_2378.method_10230(class_7923.field_41178, id(id),
                 new class_1792(new class_1792.class_1793())));
         }
-        return Map.copyOf(result);
+        return Collections.unmodifiableMap(result);
     }
 
     public static class_2960 id(String path) {
