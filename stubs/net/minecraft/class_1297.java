@@ -34,11 +34,14 @@ public abstract class class_1297 {
         method_5814(0.0, 0.0, 0.0);
     }
 
-    protected abstract void method_5693(class_2945.class_9222 builder);
+    protected void method_5693(class_2945.class_9222 builder) {
+    }
 
-    protected abstract void method_5749(class_2487 nbt);
+    protected void method_5749(class_2487 nbt) {
+    }
 
-    protected abstract void method_5652(class_2487 nbt);
+    protected void method_5652(class_2487 nbt) {
+    }
 
     public void method_5773() {
         field_5982 = yaw;
@@ -75,10 +78,6 @@ public abstract class class_1297 {
     public class_5455 method_56673() {
         return new class_5455() {
         };
-    }
-
-    public class_2561 method_5476() {
-        return class_2561.method_43470(type.toString());
     }
 
     public void method_5814(double x, double y, double z) {

@@ -5,22 +5,15 @@ public class class_1299<T extends class_1297> {
     private final class_1299.class_4049<T> factory;
     final float width;
     final float height;
-    private final String name;
 
-    private class_1299(class_1299.class_4049<T> factory, float width, float height, String name) {
+    private class_1299(class_1299.class_4049<T> factory, float width, float height) {
         this.factory = factory;
         this.width = width;
         this.height = height;
-        this.name = name;
     }
 
     public T method_5883(class_1937 world) {
         return factory.create(this, world);
-    }
-
-    @Override
-    public String toString() {
-        return name;
     }
 
     @FunctionalInterface
@@ -56,7 +49,7 @@ public class class_1299<T extends class_1297> {
         }
 
         public class_1299<T> method_5905(String name) {
-            return new class_1299<>(factory, width, height, name);
+            return new class_1299<>(factory, width, height);
         }
     }
 }

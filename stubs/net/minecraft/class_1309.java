@@ -27,16 +27,4 @@ public abstract class class_1309 extends class_1297 {
     public class_1799 method_6079() {
         return method_5998(class_1268.field_5810);
     }
-
-    @Override
-    protected void method_5693(class_2945.class_9222 builder) {
-    }
-
-    @Override
-    protected void method_5749(class_2487 nbt) {
-    }
-
-    @Override
-    protected void method_5652(class_2487 nbt) {
-    }
 }

@@ -8,9 +8,6 @@ public class class_1707 extends class_1703 {
 
     public class_1707(class_3917<?> type, int syncId, class_1661 playerInventory, class_1263 inventory, int rows) {
         super(type, syncId);
-        if (inventory.method_5439() < rows * 9) {
-            throw new IllegalArgumentException("Container size " + inventory.method_5439() + " is smaller than expected " + rows * 9);
-        }
         this.inventory = inventory;
         this.rows = rows;
     }
