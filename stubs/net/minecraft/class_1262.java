@@ -27,11 +27,12 @@ public final class class_1262 {
         class_2487 items = nbt.method_10562("Items");
         for (String key : items.method_10541()) {
             int slot = Integer.parseInt(key);
-            String id = items.method_10562(key).method_10558("id");
-            class_1792 item = class_7923.field_41178.method_10223(class_2960.method_60655(
-                    id.substring(0, id.indexOf(':')), id.substring(id.indexOf(':') + 1)));
+            class_2487 saved = items.method_10562(key);
+            String id = saved.method_10558("id");
+            int colon = id.indexOf(':');
+            class_1792 item = class_7923.field_41178.method_10223(class_2960.method_60655(id.substring(0, colon), id.substring(colon + 1)));
             if (slot >= 0 && slot < stacks.size()) {
-                stacks.set(slot, new class_1799(item, items.method_10562(key).method_10550("count")));
+                stacks.set(slot, new class_1799(item, saved.method_10550("count")));
             }
         }
     }

@@ -11,7 +11,6 @@ import dev.fenvetro.entity.Sd40Entity;
 import net.fabricmc.loader.Launcher;
 import net.minecraft.class_1268;
 import net.minecraft.class_1269;
-import net.minecraft.class_1297;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1838;
@@ -86,9 +85,5 @@ final class Game {
         for (int tick = 0; tick < ticks; tick++) {
             world.tick();
         }
-    }
-
-    static long count(class_1937 world, Class<? extends class_1297> type) {
-        return world.getEntities().stream().filter(type::isInstance).count();
     }
 }
