@@ -96,9 +96,8 @@ public final class FenveTro implements ModInitializer {
         for (int index = 0; index < definitions.size(); index++) {
             RollingStockDefinition definition = definitions.get(index);
             // Item ids equal definition ids, which the catalog has already checked for duplicates.
-            class_1792 item = class_2378.method_10230(class_7923.field_41178, id(definition.id()),
-                new RollingStockItem(new class_1792.class_1793().method_7889(1), ROLLING_STOCK_ENTITY, index));
-            result.add(item);
+            result.add(class_2378.method_10230(class_7923.field_41178, id(definition.id()),
+                new RollingStockItem(new class_1792.class_1793().method_7889(1), ROLLING_STOCK_ENTITY, index)));
         }
         return List.copyOf(result);
     }

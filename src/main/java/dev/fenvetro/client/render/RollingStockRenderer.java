@@ -64,9 +64,8 @@ public final class RollingStockRenderer extends class_897<Sd40Entity> {
 
     private void renderMesh(String model, class_2960 texture, class_4587 poses,
                             class_4597 buffers, int light) {
-        class_2960 modelLocation = FenveTro.id(model);
         // A load runs only on the first request for a location.
-        LegacyObjMesh mesh = meshes.computeIfAbsent(modelLocation, LegacyObjMesh::load);
+        LegacyObjMesh mesh = meshes.computeIfAbsent(FenveTro.id(model), LegacyObjMesh::load);
         class_4587.class_4665 pose = poses.method_23760();
         class_4588 consumer = buffers.getBuffer(class_1921.method_23578(texture));
         for (LegacyObjMesh.Quad quad : mesh.quads()) {
